@@ -1,0 +1,5 @@
+package com.melbefen.cmcc.htwl;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
