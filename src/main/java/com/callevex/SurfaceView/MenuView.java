@@ -156,7 +156,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	 * slot 14, the gray box. Any other value returns -1, and readFangKuais then throws on
 	 * bmpNums[-1].
 	 */
-	public int getIndexByNum(int num){
+	public static int getIndexByNum(int num){
 		int result=-1;
 		switch(num){
 		case 1:

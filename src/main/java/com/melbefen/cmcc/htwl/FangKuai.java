@@ -236,7 +236,7 @@ public class FangKuai implements ForceStop{
 	 * Direction 0 is up, 1 is down, and 2 and 3 are horizontal. Only the axis of the direction
 	 * follows the finger, clamped to ±real_h or ±real_w, and the other axis is reset to 0.
 	 */
-	private void doMove() {
+	public void doMove() {
 		switch (direction) {
 		case 0:
 			/**
@@ -290,7 +290,7 @@ public class FangKuai implements ForceStop{
 	/**
 	 * 根据相邻方块的数字，计算是否可以移动
 	 */
-	private void testCanMove() {
+	public void testCanMove() {
 		// The result defaults to false. A move is allowed into an empty neighbour, onto an equal
 		// value other than -1, 0, 1 or 2, or between a 1 and a 2. Direction 2 checks east and
 		// direction 3 checks west.
@@ -378,6 +378,8 @@ public class FangKuai implements ForceStop{
 	 * threshold is 53.25.
 	 */
 	public void setEndPoint(float x,float y){
+		end_x=x;
+		end_y=y;
 		float dirX=end_x-this.x;
 		float dirY=end_y-this.y;
 		if(isHorizontal){
@@ -548,6 +550,10 @@ public class FangKuai implements ForceStop{
 		this.isCanMove = isCanMove;
 	}
 	
+	public void setDirection(int direction) {
+		this.direction = direction;
+	}
+
 	public boolean isHorizontal() {
 		return isHorizontal;
 	}
