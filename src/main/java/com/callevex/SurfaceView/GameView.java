@@ -107,7 +107,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			bmpNums[14] = load("box1_gray.png");
 			for (int i = 0; i < 10; i++) {
-				scoreNums[i] = load("best_number_" + i + ".png");
+				scoreNums[i] = load("number_" + i + ".png");
 				maxScoreNums[i] = load("max_number_" + i + ".png");
 			}
 			for (int i = 0; i < 5; i++) {
@@ -228,7 +228,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return any;
 	}
 
-	private boolean canMoveAny() {
+	boolean canMoveAny() {
 		for (int dir = 0; dir < 4; dir++)
 			if (testCanMove(dir))
 				return true;
@@ -365,11 +365,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			prefs().edit().putString("highestData", prefs().getString("data", ""))
 					.putLong("highestScore", total).commit();
 			LittleThreeActivity.Sv.playSound(4, 0);
-			lihuas = new Lihua[3];
-			for (int i = 0; i < lihuas.length; i++) {
-				lihuas[i] = new Lihua(Constant.RATIO);
-				lihuas[i].pengPeng();
+			Lihua[] fireworks = new Lihua[3];
+			for (int i = 0; i < fireworks.length; i++) {
+				fireworks[i] = new Lihua(Constant.RATIO);
+				fireworks[i].pengPeng();
 			}
+			lihuas = fireworks;
 		}
 	}
 

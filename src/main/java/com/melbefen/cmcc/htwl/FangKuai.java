@@ -375,7 +375,7 @@ public class FangKuai implements ForceStop{
 	/**
 	 * A drag past half of real_w or real_h commits one cell step. The tile then adds the
 	 * neighbour's value to num and marks the side it left with 999. With real_w 106.5, the
-	 * threshold is 53.25.
+	 * threshold is 53.25. x and y are where the tile is drawn at the end of the drag.
 	 */
 	public void setEndPoint(float x,float y){
 		end_x=x;
