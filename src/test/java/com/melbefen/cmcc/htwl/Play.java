@@ -54,12 +54,12 @@ public class Play {
 		}
 	}
 
-	static View shown(Activity activity) {
+	public static View shown(Activity activity) {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Presses at the first point, moves to the second in ten steps and releases there. */
-	static void drag(View view, String gesture) {
+	public static void drag(View view, String gesture) {
 		String[] p = gesture.split(",");
 		float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]);
 		float x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
@@ -71,7 +71,7 @@ public class Play {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	static Bitmap picture(View view) {
+	public static Bitmap picture(View view) {
 		if (view instanceof SurfaceView)
 			return ShadowSurface.snapshot();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -80,7 +80,7 @@ public class Play {
 	}
 
 	/** Waits, at most ten seconds, until the view shown and its picture stay the same. */
-	static View settle(Activity activity) throws InterruptedException {
+	public static View settle(Activity activity) throws InterruptedException {
 		View last = null;
 		Bitmap before = null;
 		for (int i = 0; i < 40; i++) {
