@@ -337,6 +337,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						score.isMax = fk.getNum() == maxNum;
 						shown[i][j] = score;
 						score.bengDa();
+						try {
+							score.getThread().join();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				String total = "" + totalOf(getBoard());
 				totalScore = new Score(scoreNums, maxScoreNums,

@@ -14,6 +14,7 @@ import com.melbefen.cmcc.htwl.Constant;
 import com.melbefen.cmcc.htwl.LittleThreeActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 //该类继承了SurfaceView 并实现SurfaceHolder.Callback接口
 public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
@@ -43,10 +44,10 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	float isLeft=0;
 	/**
-	 * True while a snap animation runs. Touches are ignored then, so count and offset are not
-	 * changed mid-slide.
+	 * True from a release until its snap animation ends. Touches are ignored then, so count and
+	 * offset are not changed mid-slide.
 	 */
-	boolean isCantMove=false;
+	volatile boolean isCantMove=false;
 	public HelpView(Context context,int viewNum,int showNum) {
 		super(context);
     	// The cast requires the host to be a LittleThreeActivity; any other Context throws
@@ -61,8 +62,12 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	private void initCurrentBmp() {
 		try {
 			draBitmap=bitmaps[0];
-			button_back=BitmapFactory.decodeStream(context.getAssets().open("button_back.png"));
-			button_back_press=BitmapFactory.decodeStream(context.getAssets().open("button_back_press.png"));
+			InputStream in=context.getAssets().open("button_back.png");
+			button_back=BitmapFactory.decodeStream(in);
+			in.close();
+			in=context.getAssets().open("button_back_press.png");
+			button_back_press=BitmapFactory.decodeStream(in);
+			in.close();
 			// Places the button from the pressed image's size. For example, width 90, height 60
 			// and RATIO 1 give x = SCREEN_WIDTH - 120 and y = 20. If an asset fails to open,
 			// butBack stays null.
@@ -118,10 +123,11 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 			else if(event.getAction()==MotionEvent.ACTION_UP)
 			{
 				// A release less than half the last recorded drag away from the start cancels the
-				// swipe.
+				// swipe and puts the strip back on its page.
 				if(Math.abs(x-start_x)<Math.abs(isLeft)/2)
 				{
 					isLeft=0;
+					offset=-count*bitmaps[0].getWidth();
 				}
 				if(butBack.isTouch(x, y))
 				{
@@ -132,8 +138,8 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 						// viewNum is handed to the activity's handler as the message code.
 						context.handler.sendEmptyMessage(viewNum);
 					}
-					butBack.setPressed(false);
 				}
+				butBack.setPressed(false);
 				if(isPressed)
 				{
 					//设置恢复
@@ -151,6 +157,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Each case animates on its own thread, moving 3 px about every 1 ms. The result is always -1.
 	 */
 	private int guiWei() {
+		isCantMove=true;
 		if(Math.abs(isLeft)>(bitmaps[0].getWidth()/10))
 		{
 			if(isLeft<0)

@@ -55,7 +55,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	public Bitmap backGroundBitmap;
 	long highest =0;
 	public long timeCount;
-	boolean isCantMove=false,isPressed=false;
+	volatile boolean isCantMove=false;
+	boolean isPressed=false;
 	int count=0;
 	boolean flag = true;
 	/**************************************/
@@ -583,7 +584,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		case MotionEvent.ACTION_UP:
 			// If the release point is less than half the last recorded drag from the start, the
 			// swipe is cancelled and the page snaps back.
-			if(Math.abs(x-start_x)<Math.abs(isLeft)/2) isLeft=0f;
+			if(Math.abs(x-start_x)<Math.abs(isLeft)/2) {
+				isLeft=0f;
+				offset=-count*Constant.SCREEN_WIDTH;
+			}
 			if(isPressed){
 				guiWei();
 				isPressed=false;
@@ -722,6 +726,15 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					bmpContinue.setPressed(false);
 				}
 			}
+			// A release ends every press, wherever it lands.
+			bmpHelp.setPressed(false);
+			bmpAbout.setPressed(false);
+			bmpLink.setPressed(false);
+			bmpMusic.setPressed(false);
+			bmpLittleContinue.setPressed(false);
+			bmpLittleSrart.setPressed(false);
+			bmpStart.setPressed(false);
+			bmpContinue.setPressed(false);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if(isPressed){
@@ -803,6 +816,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	 * drags, it moves |isLeft| back. The return value is always -1.
 	 */
 	private int guiWei(){
+		isCantMove =true;
 		if(Math.abs(isLeft)>Constant.SCREEN_WIDTH/10){
 			if(isLeft<0){
 				// 向右

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.melbefen.cmcc.htwl.Constant;
 import com.melbefen.cmcc.htwl.Play;
+import com.melbefen.cmcc.htwl.Score;
 import com.melbefen.cmcc.htwl.Screens;
 
 import org.junit.Test;
@@ -163,5 +164,10 @@ public class GameViewTest extends Screens {
 		dead[0][2] = 2;
 		game.setBoard(dead);
 		assertTrue(game.canMoveAny());
+		Score score = new Score(game.scoreNums, game.maxScoreNums, 0, 0, "9");
+		score.bengDa();
+		assertFalse(score.isEnd);
+		score.getThread().join();
+		assertTrue(score.isEnd);
 	}
 }

@@ -9,7 +9,7 @@ public class ColorCircle {
 	Bitmap draBitmap;
 	private float w, h;
 	private float x, y;
-	Thread dThread;
+	volatile Thread dThread;
 	public ColorCircle(Bitmap[] bitmapsNum, float x ,float y)
 	{
 		this.bitmapsNum = bitmapsNum;
@@ -32,10 +32,9 @@ public class ColorCircle {
 		matrix.postTranslate(x, y);
 		canvas.drawBitmap(bitmap, matrix, null);
 	}
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	/**
-	 * Each call starts a new thread. Calling it again before shutDown leaves the earlier thread
-	 * running too.
+	 * Each call starts a new thread; an earlier one stops once it sees that it was replaced.
 	 */
 	public void launchCircle()
 	{
@@ -52,7 +51,7 @@ public class ColorCircle {
 		public void run()
 		{
 			int index= 0;
-			while(flag)
+			while(flag&&dThread==this)
 			{
 				try {
 					Thread.sleep(100);

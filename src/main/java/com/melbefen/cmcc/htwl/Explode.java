@@ -18,7 +18,7 @@ public class Explode implements ForceStop{
 	 * same cell.
 	 */
 	private long id = Constant.EXPLODE_ID++;
-	private boolean forceStop = false;
+	private volatile boolean forceStop = false;
 	public boolean isEnd = false;
 	public Explode(Bitmap[] bitmapPeng, int _x, int _y)
 	{

@@ -17,7 +17,7 @@ public class FangKuai implements ForceStop{
 	 * with the same number and cell are still distinct.
 	 */
 	private long id=Constant.FANGKUAI_ID++;
-	public boolean forceStop=false;
+	public volatile boolean forceStop=false;
 	
 	private float offsetX=0,offsetY=0;
 	/**

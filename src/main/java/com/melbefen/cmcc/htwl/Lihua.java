@@ -20,11 +20,11 @@ public class Lihua {
 	 */
 	Bitmap[] bitmaps = GameView.lihuaBitmaps;
 	Thread dThread;
-	boolean flag = true;
+	volatile boolean flag = true;
 	boolean start = true;
 	float x, y;
 	float ratio;
-	Bitmap draBitmap;
+	volatile Bitmap draBitmap;
 
 	public Lihua(float ratio) {
 		 this.ratio = ratio;
@@ -42,8 +42,9 @@ public class Lihua {
 	public void drawSelf(Canvas canvas) {
 		if (start) {
 			// The animation thread sets draBitmap to null after the last frame.
-			if(draBitmap==null)return;
-			drawMatrixImage_Rotate_1(canvas, draBitmap, Constant.RATIO, x, y);
+			Bitmap bitmap = draBitmap;
+			if(bitmap==null)return;
+			drawMatrixImage_Rotate_1(canvas, bitmap, Constant.RATIO, x, y);
 		}
 	}
 
@@ -60,15 +61,15 @@ public class Lihua {
 						* (Constant.SCREEN_HEIGTH - bitmaps[0].getHeight()));
 				x = tempX;
 				y = tempY;
-				// Each frame shows for about 100 ms. Afterwards start turns false and drawing
-				// stops.
-				for (int j = 0; j < bitmaps.length; j++) {
+				// Each frame shows for about 100 ms. Afterwards, or once shutDown clears flag,
+				// start turns false and drawing stops.
+				for (int j = 0; j < bitmaps.length && flag; j++) {
+					draBitmap=bitmaps[j];
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					draBitmap=bitmaps[j];
 				}
 				draBitmap=null;
 				start = false;

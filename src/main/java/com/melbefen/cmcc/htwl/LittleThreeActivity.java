@@ -139,12 +139,15 @@ public class LittleThreeActivity extends Activity {
 		currentView = WindowsView.LoadingView;
 		loadingView = new LoadingView(this);
 
-		// The menu is built on its own thread while the loading view shows. Looper.prepare gives
-		// the thread a looper, which any Handler created during construction needs.
+		// The menu is built on its own thread while the loading view shows, under the activity's
+		// lock so that gotoMenuView waits for it. Looper.prepare gives the thread a looper, which
+		// any Handler created during construction needs.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				menuView = new MenuView(LittleThreeActivity.this);
+				synchronized (LittleThreeActivity.this) {
+					menuView = new MenuView(LittleThreeActivity.this);
+				}
 			}
 		}.start();
 
@@ -196,9 +199,11 @@ public class LittleThreeActivity extends Activity {
 	}
 
 	public void gotoMenuView() {
+		synchronized (this) {
 		if (menuView == null)
 
 			menuView = new MenuView(this);
+		}
 
 		currentView = WindowsView.MenuView;
 		setContentView(menuView);

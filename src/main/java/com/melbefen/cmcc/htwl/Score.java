@@ -125,8 +125,8 @@ public class Score {
 	}
 
 	/**
-	 * offset falls from 50 to -1 in steps of 1 every 5 ms, about 255 ms, and input is blocked
-	 * meanwhile. run() executes on the calling thread, which waits.
+	 * offset falls from 50 to -1 in steps of 1 every 5 ms, about 255 ms, on its own thread, and
+	 * input is blocked meanwhile.
 	 */
 	public void bengDa() {
 		dtThread = new Thread() {
@@ -145,7 +145,7 @@ public class Score {
 				GameView.isCantOperation = false;
 			}
 		};
-		dtThread.run();
+		dtThread.start();
 	}
 
 	public Thread getThread() {
