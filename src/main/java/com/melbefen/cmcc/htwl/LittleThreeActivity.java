@@ -91,18 +91,18 @@ public class LittleThreeActivity extends Activity {
 		public void onResult(int resultCode, String billingIndex, Object obj) {
 			switch (resultCode) {
 			case 1:// 计费成功
-				if (mPaycode.equals("003")) {
+				if (mPaycode.equals(Constant.RESET)) {
 					service.addSkill4();
 					gameView.showSkillsNum();
 					gameView.reSet();
 
-				} else if (mPaycode.equals("001")) {
+				} else if (mPaycode.equals(Constant.EXPLODE)) {
 					service.addSkill1();
 					gameView.showSkillsNum();
-				} else if (mPaycode.equals("002")) {
+				} else if (mPaycode.equals(Constant.CHANGELOCATION)) {
 					service.addSkill2();
 					gameView.showSkillsNum();
-				} else if (mPaycode.equals("004")) {
+				} else if (mPaycode.equals(Constant.CXLB)) {
 					service.addSkill1(1);
 					service.addSkill2(1);
 					gameView.showSkillsNum();
@@ -128,13 +128,12 @@ public class LittleThreeActivity extends Activity {
 		wm.getDefaultDisplay().getMetrics(dm);
 		Constant.SCREEN_WIDTH = dm.widthPixels;
 		Constant.SCREEN_HEIGTH = dm.heightPixels;
-		Constant.RATIO_X=Constant.SCREEN_WIDTH/640.0F;
-		Constant.RATIO_Y=Constant.SCREEN_HEIGTH/1139.0F;
+		Constant.RATIO_X=Constant.SCREEN_WIDTH/Constant.STAND_WIDTH;
+		Constant.RATIO_Y=Constant.SCREEN_HEIGTH/Constant.STAND_HEIGHT;
 		Constant.RATIO=getRatio(Constant.RATIO_X, Constant.RATIO_Y);
 		
-		Log.i("print", new StringBuilder(String.valueOf(Constant.SCREEN_WIDTH)).append(":")
-				.append(Constant.SCREEN_HEIGTH).append(":").append(Constant.RATIO_X).append(":")
-				.append(Constant.RATIO_Y).append(":").append(Constant.RATIO).toString());
+		Log.i("print", Constant.SCREEN_WIDTH + ":" + Constant.SCREEN_HEIGTH + ":" + Constant.RATIO_X
+				+ ":" + Constant.RATIO_Y + ":" + Constant.RATIO);
 
 		currentView = WindowsView.LoadingView;
 		loadingView = new LoadingView(this);
@@ -171,8 +170,8 @@ public class LittleThreeActivity extends Activity {
 	 * 0.702, so 0.702.
 	 */
 	private float getRatio(float x,float y){
-		Constant.RATIO_X=Constant.SCREEN_WIDTH/640.0F;
-		Constant.RATIO_Y=Constant.SCREEN_HEIGTH/1139.0F;
+		Constant.RATIO_X=Constant.SCREEN_WIDTH/Constant.STAND_WIDTH;
+		Constant.RATIO_Y=Constant.SCREEN_HEIGTH/Constant.STAND_HEIGHT;
 		if(Constant.RATIO_X>= 1){
 			return (Constant.RATIO_X>=Constant.RATIO_Y)?Constant.RATIO_X:Constant.RATIO_Y;
 		}else{
