@@ -112,7 +112,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	 * stays null; the draw loops skip null cells.
 	 */
 	public void getShowIndex(){
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		int index =sp.getInt("showIndex", 2);
 		Log.i("print", "============"+index);
 		int k=2;
@@ -131,7 +131,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	public void getHigheat(){
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		highest = sp.getLong("highestScore", 0l);
 		String numText = highest+"";
 		
@@ -211,7 +211,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	/******************input的数据************************/
 	private void readMustState(){
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		// Saved as 16 values separated by semicolons, read row by row into the 4x4 grid. split
 		// drops the trailing empty field. A string with fewer than 16 fields throws
 		// ArrayIndexOutOfBoundsException; a non-numeric field throws NumberFormatException.
@@ -229,7 +229,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	private void readLastState(){
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		String state = sp.getString("data", "0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;0;");
 		int states[] =new int[16];
 		for(int i=0;i<16;i++){
@@ -244,7 +244,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	private void judegeLastState(){
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		// Defaults to true, so with no saved game the start buttons are shown instead of continue.
 		theLastIsEnd = sp.getBoolean("theLastIsEnd", true);
 	}
@@ -328,7 +328,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				e.printStackTrace();
 			}
 		}
-		SharedPreferences sp =context.getSharedPreferences("loggg12", Context.MODE_PRIVATE);
+		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		boolean isFirst = sp.getBoolean("isFirst", true);
 		if(isFirst){
 			Message msg = context.handler.obtainMessage();

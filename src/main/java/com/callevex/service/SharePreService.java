@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.melbefen.cmcc.htwl.Constant;
 import com.melbefen.cmcc.htwl.LittleThreeActivity;
 
 /**
@@ -33,7 +34,7 @@ public class SharePreService {
 	 */
 	public void addSkill1()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		// This default must match getSkill1Num's 2, so the first purchase on a fresh install
 		// yields 7, not 5.
 		int num=service.getInt("skill1Num", 2);
@@ -48,7 +49,7 @@ public class SharePreService {
 	 */
 	public void addSkill1(int PayNum)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill1Num", 2);
 		num+=PayNum;
 		Editor editor=service.edit();
@@ -60,7 +61,7 @@ public class SharePreService {
 	 */
 	public void addSkill2()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill2Num", 2);
 		num+=5;
 		Editor editor=service.edit();
@@ -69,7 +70,7 @@ public class SharePreService {
 	}
 	public void addSkill2(int payNum)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill2Num", 2);
 		num+=payNum;
 		Editor editor=service.edit();
@@ -78,7 +79,7 @@ public class SharePreService {
 	}
 	public void addSkill3()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill3Num", 2);
 		num+=5;
 		Editor editor=service.edit();
@@ -87,7 +88,7 @@ public class SharePreService {
 	}
 	public void addSkill4()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		// Item 4 starts from 0, not 2, and grows by one per call.
 		int num=service.getInt("skill4Num", 0);
 		num+=1;
@@ -101,25 +102,25 @@ public class SharePreService {
 	 */
 	public int getSkill1Num()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill1Num", 2);
 		return num;
 	}
 	public int getSkill2Num()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill2Num", 2);
 		return num;
 	}
 	public int getSkill3Num()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill3Num", 2);
 		return num;
 	}
 	public int getSkill4Num()
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		int num=service.getInt("skill4Num", 0);
 		return num;
 	}
@@ -129,28 +130,28 @@ public class SharePreService {
 	 */
 	public void saveSkill1Num(int num)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		Editor editor=service.edit();
 		editor.putInt("skill1Num", num);
 		editor.commit();
 	}
 	public void saveSkill2Num(int num)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		Editor editor=service.edit();
 		editor.putInt("skill2Num", num);
 		editor.commit();
 	}
 	public void saveSkill3Num(int num)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		Editor editor=service.edit();
 		editor.putInt("skill3Num", num);
 		editor.commit();
 	}
 	public void saveSkill4Num(int num)
 	{
-		SharedPreferences service=context.getSharedPreferences("loggg12",Context.MODE_PRIVATE);
+		SharedPreferences service=context.getSharedPreferences(Constant.DATA_NAME,Context.MODE_PRIVATE);
 		Editor editor=service.edit();
 		editor.putInt("skill4Num", num);
 		editor.commit();
