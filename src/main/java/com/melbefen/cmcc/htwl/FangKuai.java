@@ -243,7 +243,7 @@ public class FangKuai implements ForceStop{
 			 * up
 			 */
 			this.offsetY = (realTime_y - start_y);
-			if(Math.abs(offsetY)>(h * 0.87)){
+			if(Math.abs(offsetY)>real_h){
 				/**
 				 * 限制在移动范围内
 				 */
@@ -256,17 +256,17 @@ public class FangKuai implements ForceStop{
 			 * down
 			 */
 			this.offsetY = (realTime_y - start_y);
-			if(Math.abs(offsetY)>(h * 0.87)){
+			if(Math.abs(offsetY)>real_h){
 				/**
 				 * 限制在移动范围内
 				 */
-				offsetY= offsetY<0? -1f*(h * 0.87f):(h * 0.87f);
+				offsetY= offsetY<0? -1f*(real_h):real_h;
 			}
 			offsetX = 0;
 			break;
 		case 2:
 			this.offsetX = (realTime_x - start_x);
-			if(Math.abs(offsetX)>(w * 0.71f)){
+			if(Math.abs(offsetX)>real_w){
 				/**
 				 * 限制在移动范围内
 				 */
@@ -276,7 +276,7 @@ public class FangKuai implements ForceStop{
 			break;
 		case 3:
 			this.offsetX = (realTime_x - start_x);
-			if(Math.abs(offsetX)>(w * 0.71f)){
+			if(Math.abs(offsetX)>real_w){
 				/**
 				 * 限制在移动范围内
 				 */
@@ -387,14 +387,14 @@ public class FangKuai implements ForceStop{
 				if(dirX>=(real_w/2)){
 					_y=_y+1;
 					num=num+east;
-					west=999;
+					west=Constant.VANISH;
 				}
 			}else{
 				//left
 				if(Math.abs(dirX)>=(real_w/2)){
 					_y=_y-1;
 					num=num+west;
-					east=999;
+					east=Constant.VANISH;
 				}
 			}
 		}else{
@@ -403,14 +403,14 @@ public class FangKuai implements ForceStop{
 				if(dirY>=(real_h/2)){
 					_x=_x+1;
 					num=num+south;
-					north=999;
+					north=Constant.VANISH;
 				}
 			}else{
 				//up
 				if(Math.abs(dirY)>=(real_h/2)){
 					_x=_x-1;
 					num=num+north;
-					south=999;
+					south=Constant.VANISH;
 				}
 			}
 		}
