@@ -27,7 +27,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	public static Bitmap[] bitmaps=new Bitmap[5];
 	public static Bitmap bitmapAbout;
 	Thread dtThread;
-	public int shoNum=1;
+	public int showNum=1;
 	Bitmap button_back,button_back_press,draBitmap;
 	Button butBack;
 	boolean flag = true;
@@ -55,7 +55,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
     	this.context=(LittleThreeActivity)context;
     	this.getHolder().addCallback(this);
     	this.viewNum=viewNum;
-    	this.shoNum=showNum;
+    	this.showNum=showNum;
     	initCurrentBmp();
 	}
 
@@ -368,7 +368,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	public void doDraw(Canvas cs)
 	{
 		cs.drawRGB(240,255,255);
-		if(shoNum==1)
+		if(showNum==1)
 		{
 			for(int i=0;i<bitmaps.length;i++)
 			{
@@ -376,7 +376,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 				drawMatrixImage_Rotate_2(cs, bitmaps[i],Constant.RATIO_X,Constant.RATIO_X, offset+i*bitmaps[i].getWidth(), 0);
 			}
 		}
-		else if(shoNum==2)
+		else if(showNum==2)
 		{
 			drawMatrixImage_Rotate_2(cs, bitmapAbout,Constant.RATIO_X,Constant.RATIO_X, 0, 0);
 		}

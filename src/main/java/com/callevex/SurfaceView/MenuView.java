@@ -40,7 +40,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	Bitmap bestNums[] =new Bitmap[11];
 	Bitmap loadingBitmap,bmpText_slide,jiangzhang,logobmpBitmap;
 	Bitmap bmpConsole;
-	Button bmpMusic,bmpStart,bmpContinue,bmpHelp,bmpAbout,bmpLink,bmpLittleContinue,bmpLittleSrart;
+	Button bmpMusic,bmpStart,bmpContinue,bmpHelp,bmpAbout,bmpLink,bmpLittleContinue,bmpLittleStart;
 	Bitmap button_music_open,button_music_open_press,button_music_close;
 	Bitmap button_start,button_start_press;
 	Bitmap mark_number;
@@ -65,14 +65,14 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		timeCount =0l;
 		this.context =(LittleThreeActivity) context;
 		this.getHolder().addCallback(this);
-		// Must run first: getShowIndex, getHigheat and readFangKuais all index into bmpNums and
+		// Must run first: getShowIndex, getHighest and readFangKuais all index into bmpNums and
 		// bestNums, which are decoded here.
 		initCurrentBmp();	//初始化游戏中的图片
 		//获取初始化数据
 		getShowIndex();
-		getHigheat();
+		getHighest();
 		
-		judegeLastState();
+		judgeLastState();
 		// Order matters: readMustState and readLastState both write into the same testNum array.
 		// Each grid must be built right after its own read, or both grids end up with the
 		// last-read data.
@@ -130,7 +130,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}
 	}
-	public void getHigheat(){
+	public void getHighest(){
 		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		highest = sp.getLong("highestScore", 0l);
 		String numText = highest+"";
@@ -243,7 +243,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}
 	}
-	private void judegeLastState(){
+	private void judgeLastState(){
 		SharedPreferences sp =context.getSharedPreferences(Constant.DATA_NAME, Context.MODE_PRIVATE);
 		// Defaults to true, so with no saved game the start buttons are shown instead of continue.
 		theLastIsEnd = sp.getBoolean("theLastIsEnd", true);
@@ -292,7 +292,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			
 			bmpMusic =new Button(button_music_open, button_music_open.getWidth()*Constant.RATIO/3, button_music_open.getHeight()*Constant.RATIO/3);
 			bmpLittleContinue =new Button(button_continue, button_continue.getWidth()*Constant.RATIO/3, button_continue.getHeight()*Constant.RATIO/3);
-			bmpLittleSrart =new Button(button_start, button_continue.getWidth()*Constant.RATIO/3, button_continue.getHeight()*Constant.RATIO/3);
+			bmpLittleStart =new Button(button_start, button_continue.getWidth()*Constant.RATIO/3, button_continue.getHeight()*Constant.RATIO/3);
 			bmpStart = new Button(menu_start_button, Constant.SCREEN_WIDTH/2-menu_start_button.getWidth()*Constant.RATIO/2, menu_start_button.getHeight()*10.7f*Constant.RATIO);
 			bmpHelp = new Button(button_help, Constant.SCREEN_WIDTH-button_help.getWidth()*Constant.RATIO/3*4,button_help.getHeight()*Constant.RATIO/3);
 			bmpAbout = new Button(button_about, Constant.SCREEN_WIDTH-button_about.getWidth()*Constant.RATIO/3*4,button_about.getHeight()*Constant.RATIO/3);
@@ -411,10 +411,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			// One button object serves both side pages. Its first draw uses offset + W left from
 			// the previous frame, then it is drawn again at offset - W, and offset + W is restored
 			// for the next frame.
-			bmpLittleSrart.drawSelf(canvas);
-			bmpLittleSrart.setOffset(offset-Constant.SCREEN_WIDTH);
-			bmpLittleSrart.drawSelf(canvas);
-			bmpLittleSrart.setOffset(offset+Constant.SCREEN_WIDTH);
+			bmpLittleStart.drawSelf(canvas);
+			bmpLittleStart.setOffset(offset-Constant.SCREEN_WIDTH);
+			bmpLittleStart.drawSelf(canvas);
+			bmpLittleStart.setOffset(offset+Constant.SCREEN_WIDTH);
 		}else{
 			bmpContinue.drawSelf(canvas);
 			bmpContinue.setOffset(offset);
@@ -489,8 +489,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		real_y =0f;
 		isLeft =0f;
 		
-		judegeLastState();
-		getHigheat();
+		judgeLastState();
+		getHighest();
 		getShowIndex();
 		
 		readMustState();
@@ -553,9 +553,9 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				bmpLittleContinue.setPressed(true);
 				bmpLittleContinue.setBitmap(button_continue_press);
 			}
-			if(bmpLittleSrart.isTouch(x, y)&&(count==-1||count==1)) {
-				bmpLittleSrart.setPressed(true);
-				bmpLittleSrart.setBitmap(button_start_press);
+			if(bmpLittleStart.isTouch(x, y)&&(count==-1||count==1)) {
+				bmpLittleStart.setPressed(true);
+				bmpLittleStart.setBitmap(button_start_press);
 			}
 			
 			if(bmpAbout.isTouch(x, y)&&count==0){
@@ -599,7 +599,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					LittleThreeActivity.Sv.playSound(1, 0);
 					if(context.helpView!=null){
 						context.helpView.viewNum =2;
-						context.helpView.shoNum =1;
+						context.helpView.showNum =1;
 					}
 					Message msg = context.handler.obtainMessage();
 					msg.what = 3;
@@ -621,7 +621,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					LittleThreeActivity.Sv.playSound(1, 0);
 					if(context.helpView!=null){
 						context.helpView.viewNum =2;
-						context.helpView.shoNum=1;
+						context.helpView.showNum=1;
 					}
 					Message msg = context.handler.obtainMessage();
 					msg.what = 3;
@@ -663,10 +663,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					flag =false;
 				}
 				bmpLittleContinue.setPressed(false);
-			}else if(bmpLittleSrart.isTouch(x, y)&&(count==-1||count==1)){
-				if (bmpLittleSrart.isPressed()) {
+			}else if(bmpLittleStart.isTouch(x, y)&&(count==-1||count==1)){
+				if (bmpLittleStart.isPressed()) {
 					Constant.IS_LOADING1 =true;
-					bmpLittleSrart.setBitmap(button_start);
+					bmpLittleStart.setBitmap(button_start);
 					repaint();
 					LittleThreeActivity.Sv.playSound(2, 0);
 					if(context.helpView!=null){
@@ -684,7 +684,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					context.handler.sendMessage(msg);
 					flag =false;
 				}
-				bmpLittleSrart.setPressed(false);
+				bmpLittleStart.setPressed(false);
 			}else if(count==0){
 				if(bmpStart.isTouch(x, y)){
 					if(bmpStart.isPressed()){
@@ -732,7 +732,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			bmpLink.setPressed(false);
 			bmpMusic.setPressed(false);
 			bmpLittleContinue.setPressed(false);
-			bmpLittleSrart.setPressed(false);
+			bmpLittleStart.setPressed(false);
 			bmpStart.setPressed(false);
 			bmpContinue.setPressed(false);
 			break;
@@ -796,11 +796,11 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				else
 					bmpContinue.setBitmap(menu_continue_button);
 			}
-			if(bmpLittleSrart.isPressed()){
-				if(bmpLittleSrart.isTouch(x, y))
-					bmpLittleSrart.setBitmap(button_start_press);
+			if(bmpLittleStart.isPressed()){
+				if(bmpLittleStart.isTouch(x, y))
+					bmpLittleStart.setBitmap(button_start_press);
 				else
-					bmpLittleSrart.setBitmap(button_start);
+					bmpLittleStart.setBitmap(button_start);
 			}
 			break;
 		default:

@@ -97,7 +97,7 @@ public class MenuViewTest extends Screens {
 		tap(600, 55);
 		assertTrue(shown() instanceof HelpView);
 		HelpView help = activity.helpView;
-		assertEquals(1, help.shoNum);
+		assertEquals(1, help.showNum);
 		swipe(500, 200);
 		swipe(500, 200);
 		assertEquals(2, help.count);
@@ -113,7 +113,7 @@ public class MenuViewTest extends Screens {
 		swipe(200, 500);
 		tap(600, 55);
 		assertTrue(shown() instanceof HelpView);
-		assertEquals(2, activity.helpView.shoNum);
+		assertEquals(2, activity.helpView.showNum);
 		tap(600, 55);
 		menu();
 	}

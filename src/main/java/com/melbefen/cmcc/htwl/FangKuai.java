@@ -122,7 +122,7 @@ public class FangKuai implements ForceStop{
 		
 	}
 	
-	public Thread getMoveTHread(){
+	public Thread getMoveThread(){
 		return moveThread;
 	}
 	/**
@@ -170,18 +170,18 @@ public class FangKuai implements ForceStop{
 	/**
 	 * 按比例缩放后绘制到(x,y)处
 	 */
-	public void drawMatrixImage_Rotate_1(Canvas canvas,Bitmap bitmap,float bmpRetio,float x,float y){
+	public void drawMatrixImage_Rotate_1(Canvas canvas,Bitmap bitmap,float bmpRatio,float x,float y){
 		Matrix matrix = new Matrix();
 		
 		//先缩放
-		matrix.postScale(bmpRetio, bmpRetio);
+		matrix.postScale(bmpRatio, bmpRatio);
 		matrix.postTranslate(x, y);
 		canvas.drawBitmap(bitmap, matrix, null);
 	}
 	/**
 	 * 以格子中心为基准按比例缩放后绘制
 	 */
-	public void drawMatrixImage_Rotate(Canvas canvas,float bmpRetio){
+	public void drawMatrixImage_Rotate(Canvas canvas,float bmpRatio){
 		
 		if (isShowScore || num != 0) {
 			Bitmap drawBitmap = isMax ? bitmapMax : bitmap;
@@ -189,9 +189,9 @@ public class FangKuai implements ForceStop{
 				drawBitmap=bitmap;
 			}
 			// This is half of the shrink, which keeps the scaled image centred on its cell: w 100
-			// at bmpRetio 0.8 gives 10.
-			float newOffsetX=(w-(w*bmpRetio))/2;
-			float newOffsetY=(h-(h*bmpRetio))/2;
+			// at bmpRatio 0.8 gives 10.
+			float newOffsetX=(w-(w*bmpRatio))/2;
+			float newOffsetY=(h-(h*bmpRatio))/2;
 			
 			Matrix matrix = new Matrix();
 
@@ -201,8 +201,8 @@ public class FangKuai implements ForceStop{
 			
 			
 			Matrix matrix_2=new Matrix();
-			matrix_2.postScale(bmpRetio, bmpRetio);
-			// setConcat(matrix, matrix_2) applies matrix_2 first, so bmpRetio scales in bitmap
+			matrix_2.postScale(bmpRatio, bmpRatio);
+			// setConcat(matrix, matrix_2) applies matrix_2 first, so bmpRatio scales in bitmap
 			// space before RATIO and the translate.
 			matrix_2.setConcat(matrix, matrix_2);
 			canvas.drawBitmap(drawBitmap, matrix_2, null);
@@ -752,8 +752,8 @@ public class FangKuai implements ForceStop{
 	 * The tile animates by changing only its offset, one step about every millisecond.
 	 */
 	private class MoveThread extends Thread {
-		public MoveThread(boolean isRighAngle,float fromX,float fromY,float x,float y) {
-			this.isRighAngle=isRighAngle;
+		public MoveThread(boolean isRightAngle,float fromX,float fromY,float x,float y) {
+			this.isRightAngle=isRightAngle;
 			this.fromX=fromX;
 			this.fromY=fromY;
 			this.x=x;
@@ -766,7 +766,7 @@ public class FangKuai implements ForceStop{
 		 * Each step moves RATIO pixels on the leading axis.
 		 */
 		float speed=1f*Constant.RATIO;
-		boolean isRighAngle;
+		boolean isRightAngle;
 		@Override
 		public void run() {
 			// Input is blocked while the tile moves. In right-angle mode it is unblocked at once,
@@ -779,7 +779,7 @@ public class FangKuai implements ForceStop{
 			// Right-angle mode grows the offset from 0 toward the target in steps of 5, then snaps
 			// it to the exact distance, so x and y must still be at the source. When both axes
 			// differ, only X animates.
-			if(isRighAngle){
+			if(isRightAngle){
 				GameView.isCantOperation=false;
 				if(fromX==x){
 						if(this.y-this.fromY<0){
@@ -891,8 +891,7 @@ public class FangKuai implements ForceStop{
 					// with offsets of 40 and 20 at speed 1, y moves 0.5 per step. Termination is
 					// tested on X only.
 					float ratio=(Math.abs(offset_x)/ Math.abs(offset_y));
-					float retioX=Math.abs(offset_x)/ Math.abs(offset_y);
-					float retioY=Math.abs(offset_y)/ Math.abs(offset_x);
+					float ratioY=Math.abs(offset_y)/ Math.abs(offset_x);
 					do {
 						if(FangKuai.this.forceStop)//被强制停止了
 							break;
@@ -905,16 +904,16 @@ public class FangKuai implements ForceStop{
 								setX=setX+speed;
 							}
 							if(offset_y>0){
-								setY=setY-(speed*retioY);
+								setY=setY-(speed*ratioY);
 							}else{
-								setY=setY+(speed*retioY);
+								setY=setY+(speed*ratioY);
 							}
 						}else{
 							Log.i("print", "-----------------");
 							if(offset_x>0){
-								setX=setX-(speed*retioX);
+								setX=setX-(speed*ratio);
 							}else{
-								setX=setX+(speed*retioX);
+								setX=setX+(speed*ratio);
 							}
 							if(offset_y>0){
 								setY=setY-speed;

@@ -31,11 +31,11 @@ public class Lihua {
 			draBitmap=bitmaps[0];
 	}
 
-	public void drawMatrixImage_Rotate_1(Canvas canvas,Bitmap bitmap,float bmpRetio,float x,float y){
+	public void drawMatrixImage_Rotate_1(Canvas canvas,Bitmap bitmap,float bmpRatio,float x,float y){
 		Matrix matrix = new Matrix();
 		
 		//先缩放
-		matrix.postScale(bmpRetio, bmpRetio);
+		matrix.postScale(bmpRatio, bmpRatio);
 		matrix.postTranslate(x, y);
 		canvas.drawBitmap(bitmap, matrix, null);
 	}
