@@ -40,13 +40,13 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	Bitmap bestNums[] =new Bitmap[11];
 	Bitmap loadingBitmap,bmpText_slide,jiangzhang,logobmpBitmap;
 	Bitmap bmpConsole;
-	Button bmpMusic,bmpStart,bmpContinue,bmpHelp,bmpAbout,bmpLink,bmpLittleContinue,bmpLittleStart;
+	Button bmpMusic,bmpStart,bmpContinue,bmpHelp,bmpLink,bmpAbout,bmpLittleContinue,bmpLittleStart;
 	Bitmap button_music_open,button_music_open_press,button_music_close;
 	Bitmap button_start,button_start_press;
 	Bitmap mark_number;
 	Bitmap menu_continue_button,menu_continue_button_press,menu_start_button,menu_start_button_press;
-	Bitmap button_help,button_help_press,button_about,button_about_press;
-	Bitmap button_link,button_link_press;
+	Bitmap button_help,button_help_press,button_link,button_link_press;
+	Bitmap button_about,button_about_press;
 	Bitmap button_continue,button_continue_press;
 	//实时数据
 	float start_x,start_y,real_x,real_y,offset,isLeft;
@@ -285,18 +285,18 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			menu_start_button_press =BitmapFactory.decodeStream(context.getAssets().open("menu_start_button_press.png"),null,options);
 			button_help =BitmapFactory.decodeStream(context.getAssets().open("button_help.png"),null,options);
 			button_help_press =BitmapFactory.decodeStream(context.getAssets().open("button_help_press.png"),null,options);
-			button_about =BitmapFactory.decodeStream(context.getAssets().open("button_link.png"));
-			button_about_press =BitmapFactory.decodeStream(context.getAssets().open("button_link_press.png"));
-			button_link =BitmapFactory.decodeStream(context.getAssets().open("button_about.png"),null,options);
-			button_link_press =BitmapFactory.decodeStream(context.getAssets().open("button_about_press.png"),null,options);
+			button_link =BitmapFactory.decodeStream(context.getAssets().open("button_link.png"));
+			button_link_press =BitmapFactory.decodeStream(context.getAssets().open("button_link_press.png"));
+			button_about =BitmapFactory.decodeStream(context.getAssets().open("button_about.png"),null,options);
+			button_about_press =BitmapFactory.decodeStream(context.getAssets().open("button_about_press.png"),null,options);
 			
 			bmpMusic =new Button(button_music_open, button_music_open.getWidth()*Constant.RATIO/3, button_music_open.getHeight()*Constant.RATIO/3);
 			bmpLittleContinue =new Button(button_continue, button_continue.getWidth()*Constant.RATIO/3, button_continue.getHeight()*Constant.RATIO/3);
 			bmpLittleStart =new Button(button_start, button_continue.getWidth()*Constant.RATIO/3, button_continue.getHeight()*Constant.RATIO/3);
 			bmpStart = new Button(menu_start_button, Constant.SCREEN_WIDTH/2-menu_start_button.getWidth()*Constant.RATIO/2, menu_start_button.getHeight()*10.7f*Constant.RATIO);
 			bmpHelp = new Button(button_help, Constant.SCREEN_WIDTH-button_help.getWidth()*Constant.RATIO/3*4,button_help.getHeight()*Constant.RATIO/3);
-			bmpAbout = new Button(button_about, Constant.SCREEN_WIDTH-button_about.getWidth()*Constant.RATIO/3*4,button_about.getHeight()*Constant.RATIO/3);
-			bmpLink = new Button(button_link, Constant.SCREEN_WIDTH-button_about.getWidth()*Constant.RATIO/3*4,button_about.getHeight()*Constant.RATIO/3);
+			bmpLink = new Button(button_link, Constant.SCREEN_WIDTH-button_link.getWidth()*Constant.RATIO/3*4,button_link.getHeight()*Constant.RATIO/3);
+			bmpAbout = new Button(button_about, Constant.SCREEN_WIDTH-button_link.getWidth()*Constant.RATIO/3*4,button_link.getHeight()*Constant.RATIO/3);
 			bmpContinue = new Button(menu_continue_button, Constant.SCREEN_WIDTH/2-menu_continue_button.getWidth()*Constant.RATIO/2, menu_continue_button.getHeight()*10.7f*Constant.RATIO);
 			
 			// Derived from the console image scaled by RATIO, matching where canvasBuf draws the
@@ -437,11 +437,11 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 		bmpMusic.drawSelf(canvas);
 		bmpMusic.setOffset(offset);
-		bmpAbout.drawSelf(canvas);
-		bmpAbout.setOffset(offset);
-		
 		bmpLink.drawSelf(canvas);
-		bmpLink.setOffset(offset-Constant.SCREEN_WIDTH);
+		bmpLink.setOffset(offset);
+		
+		bmpAbout.drawSelf(canvas);
+		bmpAbout.setOffset(offset-Constant.SCREEN_WIDTH);
 		bmpHelp.drawSelf(canvas);
 		bmpHelp.setOffset(offset+Constant.SCREEN_WIDTH);
 		
@@ -558,13 +558,13 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				bmpLittleStart.setBitmap(button_start_press);
 			}
 			
-			if(bmpAbout.isTouch(x, y)&&count==0){
-				bmpAbout.setPressed(true);
-				bmpAbout.setBitmap(button_about_press);
-			}
-			if(bmpLink.isTouch(x, y)&&count==-1){
+			if(bmpLink.isTouch(x, y)&&count==0){
 				bmpLink.setPressed(true);
 				bmpLink.setBitmap(button_link_press);
+			}
+			if(bmpAbout.isTouch(x, y)&&count==-1){
+				bmpAbout.setPressed(true);
+				bmpAbout.setBitmap(button_about_press);
 			}
 			if(bmpHelp.isTouch(x, y)&&count==1){
 				bmpHelp.setPressed(true);
@@ -608,16 +608,16 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					context.handler.sendMessage(msg);
 				}
 				bmpHelp.setPressed(false);
-			}else if(bmpAbout.isTouch(x, y)&&count==0){
-				if (bmpAbout.isPressed()) {
-					bmpAbout.setBitmap(button_about);
+			}else if(bmpLink.isTouch(x, y)&&count==0){
+				if (bmpLink.isPressed()) {
+					bmpLink.setBitmap(button_link);
 					LittleThreeActivity.Sv.playSound(1, 0);
 					GameInterface.viewMoreGames(context);
 				}
-				bmpAbout.setPressed(false);
-			}else if(bmpLink.isTouch(x, y)&&count==-1){
-				if (bmpLink.isPressed()) {
-					bmpLink.setBitmap(button_link);
+				bmpLink.setPressed(false);
+			}else if(bmpAbout.isTouch(x, y)&&count==-1){
+				if (bmpAbout.isPressed()) {
+					bmpAbout.setBitmap(button_about);
 					LittleThreeActivity.Sv.playSound(1, 0);
 					if(context.helpView!=null){
 						context.helpView.viewNum =2;
@@ -629,7 +629,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					msg.arg2 = 2;
 					context.handler.sendMessage(msg);
 				}
-				bmpLink.setPressed(false);
+				bmpAbout.setPressed(false);
 			}else if(bmpMusic.isTouch(x, y)&&count==0){
 				if (bmpMusic.isPressed()) {
 					LittleThreeActivity.Sv.playSound(1, 0);
@@ -728,8 +728,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 			// A release ends every press, wherever it lands.
 			bmpHelp.setPressed(false);
-			bmpAbout.setPressed(false);
 			bmpLink.setPressed(false);
+			bmpAbout.setPressed(false);
 			bmpMusic.setPressed(false);
 			bmpLittleContinue.setPressed(false);
 			bmpLittleStart.setPressed(false);
@@ -778,17 +778,17 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				else
 					bmpHelp.setBitmap(button_help);
 			}
-			if(bmpAbout.isPressed()&&count==0){
-				if(bmpAbout.isTouch(x, y))
-					bmpAbout.setBitmap(button_about_press);
-				else
-					bmpAbout.setBitmap(button_about);
-			}
-			if(bmpLink.isPressed()&&count==-1){
+			if(bmpLink.isPressed()&&count==0){
 				if(bmpLink.isTouch(x, y))
 					bmpLink.setBitmap(button_link_press);
 				else
 					bmpLink.setBitmap(button_link);
+			}
+			if(bmpAbout.isPressed()&&count==-1){
+				if(bmpAbout.isTouch(x, y))
+					bmpAbout.setBitmap(button_about_press);
+				else
+					bmpAbout.setBitmap(button_about);
 			}
 			if(bmpContinue.isPressed()){
 				if(bmpContinue.isTouch(x, y))
