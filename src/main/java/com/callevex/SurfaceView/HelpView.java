@@ -42,7 +42,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Signed drag distance of the current gesture. A negative value means the finger moved left.
 	 */
-	float isLeft=0;
+	float dragDistance=0;
 	/**
 	 * True from a release until its snap animation ends. Touches are ignored then, so count and
 	 * offset are not changed mid-slide.
@@ -117,16 +117,16 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 					// Places the strip at the drag position relative to the current page. For
 					// example, count 2, width 480 and a drag of -100 give offset -1060.
 					offset=real_x-start_x-count*bitmaps[0].getWidth();
-					isLeft=real_x-start_x;
+					dragDistance=real_x-start_x;
 				}
 			}
 			else if(event.getAction()==MotionEvent.ACTION_UP)
 			{
 				// A release less than half the last recorded drag away from the start cancels the
 				// swipe and puts the strip back on its page.
-				if(Math.abs(x-start_x)<Math.abs(isLeft)/2)
+				if(Math.abs(x-start_x)<Math.abs(dragDistance)/2)
 				{
-					isLeft=0;
+					dragDistance=0;
 					offset=-count*bitmaps[0].getWidth();
 				}
 				if(butBack.isTouch(x, y))
@@ -158,9 +158,9 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private int guiWei() {
 		isCantMove=true;
-		if(Math.abs(isLeft)>(bitmaps[0].getWidth()/10))
+		if(Math.abs(dragDistance)>(bitmaps[0].getWidth()/10))
 		{
-			if(isLeft<0)
+			if(dragDistance<0)
 			{
 				if(count==4)
 				{
@@ -170,7 +170,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 						public void run()
 						{
 							isCantMove=true;
-							float temp=Math.abs(isLeft);
+							float temp=Math.abs(dragDistance);
 							// The loop steps while temp > 0, so it can overshoot by up to 2 px.
 							// For example, temp 100 moves 102.
 							while(temp>0)
@@ -198,7 +198,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 							isCantMove=true;
 							// Distance left to the next page. For example, width 480 and a drag of
 							// -100 leave 380.
-							float temp=bitmaps[0].getWidth()-Math.abs(isLeft);
+							float temp=bitmaps[0].getWidth()-Math.abs(dragDistance);
 							while(temp>0)
 							{
 								offset-=3;
@@ -226,7 +226,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 						public void run()
 						{
 							isCantMove=true;
-							float temp=Math.abs(isLeft);
+							float temp=Math.abs(dragDistance);
 							while(temp>0)
 							{
 								offset-=3;
@@ -249,7 +249,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 						public void run()
 						{
 							isCantMove=true;
-							float temp=bitmaps[0].getWidth()-isLeft;
+							float temp=bitmaps[0].getWidth()-dragDistance;
 							while(temp>0)
 							{
 								offset+=3;
@@ -268,7 +268,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}else
 		{
-			if(isLeft<0)
+			if(dragDistance<0)
 			{
 				new Thread()
 				{
@@ -276,7 +276,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 					public void run()
 					{
 						isCantMove=true;
-						float temp=Math.abs(isLeft);
+						float temp=Math.abs(dragDistance);
 						while(temp>0)
 						{
 							offset+=3;
@@ -299,7 +299,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 					public void run()
 					{
 						isCantMove=true;
-						float temp=Math.abs(isLeft);
+						float temp=Math.abs(dragDistance);
 						while(temp>0)
 						{
 							offset-=3;

@@ -49,7 +49,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	Bitmap button_about,button_about_press;
 	Bitmap button_continue,button_continue_press;
 	//实时数据
-	float start_x,start_y,real_x,real_y,offset,isLeft;
+	float start_x,start_y,real_x,real_y,offset,dragDistance;
 	Canvas canvas;
 	Score score;
 	public Bitmap backGroundBitmap;
@@ -487,7 +487,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		start_y =0f;
 		real_x =0f;
 		real_y =0f;
-		isLeft =0f;
+		dragDistance =0f;
 		
 		judgeLastState();
 		getHighest();
@@ -584,8 +584,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 		case MotionEvent.ACTION_UP:
 			// If the release point is less than half the last recorded drag from the start, the
 			// swipe is cancelled and the page snaps back.
-			if(Math.abs(x-start_x)<Math.abs(isLeft)/2) {
-				isLeft=0f;
+			if(Math.abs(x-start_x)<Math.abs(dragDistance)/2) {
+				dragDistance=0f;
 				offset=-count*Constant.SCREEN_WIDTH;
 			}
 			if(isPressed){
@@ -744,7 +744,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				// Includes the current page. For example, with count = 1, W = 720 and a drag of
 				// +100, offset = 100 - 720 = -620.
 				offset = real_x-start_x-count*Constant.SCREEN_WIDTH;
-				isLeft = real_x-start_x;
+				dragDistance = real_x-start_x;
 			}
 			if (bmpMusic.isPressed()) 
 			{
@@ -810,15 +810,15 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	/**
 	 * Completes or cancels a swipe by moving offset 1 px about every millisecond on a worker
-	 * thread. A drag longer than W/10 turns the page: it moves the remaining W - |isLeft| and
+	 * thread. A drag longer than W/10 turns the page: it moves the remaining W - |dragDistance| and
 	 * changes count by one. For example, with W = 720 a drag of -200 passes the 72 px threshold
 	 * and animates 520 more steps, then count goes up by one. At the outer pages, or for shorter
-	 * drags, it moves |isLeft| back. The return value is always -1.
+	 * drags, it moves |dragDistance| back. The return value is always -1.
 	 */
 	private int guiWei(){
 		isCantMove =true;
-		if(Math.abs(isLeft)>Constant.SCREEN_WIDTH/10){
-			if(isLeft<0){
+		if(Math.abs(dragDistance)>Constant.SCREEN_WIDTH/10){
+			if(dragDistance<0){
 				// 向右
 				// 教程向左
 				if(count==1){
@@ -826,7 +826,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 						@Override
 						public void run() {
 							isCantMove =true;
-							float temp = Math.abs(isLeft);
+							float temp = Math.abs(dragDistance);
 							while(temp>0){
 								offset +=1f;
 								temp-=1f;
@@ -846,7 +846,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 						@Override
 						public void run() {
 							isCantMove =true;
-							float temp =Constant.SCREEN_WIDTH-Math.abs(isLeft);
+							float temp =Constant.SCREEN_WIDTH-Math.abs(dragDistance);
 							while(temp>0){
 								offset-=1f;
 								temp-=1f;
@@ -872,7 +872,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 						@Override
 						public void run() {
 							isCantMove =true;
-							float temp = Math.abs(isLeft);
+							float temp = Math.abs(dragDistance);
 							while(temp>0){
 								offset -=1f;
 								temp-=1f;
@@ -892,7 +892,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 						@Override
 						public void run() {
 							isCantMove =true;
-							float temp =Constant.SCREEN_WIDTH-isLeft;
+							float temp =Constant.SCREEN_WIDTH-dragDistance;
 							while(temp>0){
 								offset+=1f;
 								temp-=1f;
@@ -909,12 +909,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}
 		}else{
-			if(isLeft<0){
+			if(dragDistance<0){
 				new Thread(){
 					@Override
 					public void run() {
 						isCantMove =true;
-						float temp = Math.abs(isLeft);
+						float temp = Math.abs(dragDistance);
 						while(temp>0){
 							offset +=1f;
 							temp-=1f;
@@ -933,7 +933,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback{
 					@Override
 					public void run() {
 						isCantMove =true;
-						float temp = Math.abs(isLeft);
+						float temp = Math.abs(dragDistance);
 						while(temp>0){
 							offset-=1f;
 							temp-=1f;
