@@ -55,12 +55,10 @@ public class Lihua {
 				start = true;
 				flag = true;
 				// The random spot keeps a frame the size of the first bitmap fully on screen.
-				float tempX = (float) (Math.random()
+				x = (float) (Math.random()
 						* (Constant.SCREEN_WIDTH - bitmaps[0].getWidth()));
-				float tempY = (float) (Math.random()
+				y = (float) (Math.random()
 						* (Constant.SCREEN_HEIGTH - bitmaps[0].getHeight()));
-				x = tempX;
-				y = tempY;
 				// Each frame shows for about 100 ms. Afterwards, or once shutDown clears flag,
 				// start turns false and drawing stops.
 				for (int j = 0; j < bitmaps.length && flag; j++) {
